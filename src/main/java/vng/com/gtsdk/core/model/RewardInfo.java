@@ -1,0 +1,7 @@
+package vng.com.gtsdk.core.model;
+
+/**
+ * A reward that comes with a payment; the payment kit grants none.
+ */
+public class RewardInfo {
+}

@@ -1,0 +1,7 @@
+package vng.com.gtsdk.gtpaymentkit.listener;
+
+/**
+ * Listener of BasePaymentAdapter.verifyRewared; the payment kit grants no rewards.
+ */
+public interface VerifyRewardListener {
+}
