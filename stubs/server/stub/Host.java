@@ -1,5 +1,6 @@
 // Stand-in for the part of the Android host that Robolectric leaves to its caller: it starts the
-// activity that the SDK asked for, and runs the main thread until an awaited answer has come.
+// activity that the SDK asked for, and runs the main thread, its clock going on, until an awaited
+// answer has come.
 package stub;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import vng.com.gtsdk.core.MainActivity;
@@ -24,10 +26,10 @@ public class Host {
         return MainActivity.currentActivity;
     }
 
-    /** Runs the main thread until the condition holds, for ten seconds at most. */
+    /** Runs the main thread until the condition holds, for ten seconds at most, on its clock too. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
