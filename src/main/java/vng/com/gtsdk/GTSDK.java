@@ -27,6 +27,8 @@ public class GTSDK {
     public LoginListener loginListener;
     /** Runs once MainActivity is up. */
     private Runnable pending;
+    /** Whether the hub is asked for, also before MainActivity is up. */
+    private boolean hub = false;
 
     /**
      * Shows the login screen; the user it ends with goes to the listener.
@@ -72,12 +74,14 @@ public class GTSDK {
     }
 
     public void showHub() {
+        hub = true;
         if (MainActivity.currentActivity != null) {
             MainActivity.currentActivity.showHub();
         }
     }
 
     public void hideHud() {
+        hub = false;
         if (MainActivity.currentActivity != null) {
             MainActivity.currentActivity.hideHud();
         }
@@ -89,6 +93,7 @@ public class GTSDK {
     public void close() {
         MainActivity.controllers.clear();
         pending = null;
+        hub = false;
         if (MainActivity.currentActivity != null) {
             MainActivity.currentActivity.finish();
             MainActivity.currentActivity = null;
@@ -99,6 +104,9 @@ public class GTSDK {
      * Called by MainActivity once it is up.
      */
     public void started() {
+        if (hub) {
+            MainActivity.currentActivity.showHub();
+        }
         Runnable task = pending;
         pending = null;
         if (task != null) {

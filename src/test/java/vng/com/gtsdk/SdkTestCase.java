@@ -66,7 +66,8 @@ public abstract class SdkTestCase {
                 throw new AssertionError("the login screen hands the game only a user", e);
             }
         });
-        ViewGroup buttons = Host.launch(game).findViewById(R.id.layoutLoginButtons);
+        ViewGroup buttons = MainActivity.controllers.get(0).view.findViewById(R.id.layoutLoginButtons);
+        Host.launch(game);
         Host.await(() -> user != null || buttons.getChildCount() > 0 && !hubShown());
         return buttons;
     }
