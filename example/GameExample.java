@@ -14,12 +14,15 @@ import stub.StubServers;
 import vng.com.gtsdk.GTSDK;
 import vng.com.gtsdk.R;
 import vng.com.gtsdk.core.login.adapter.LoginListener;
+import vng.com.gtsdk.core.model.PaymentInfo;
 import vng.com.gtsdk.core.model.UserInfo;
+import vng.com.gtsdk.gtpaymentkit.listener.PaymentListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
 
     private UserInfo user;
+    private String paid;
 
     @Test
     public void run() throws Exception {
@@ -50,6 +53,32 @@ public class GameExample {
         Host.launch(game);
         Host.await(() -> user != null);
         System.out.println("renewed: user " + user.userId + " (" + user.displayName + "), session " + user.sessionId);
+
+        PaymentInfo item = new PaymentInfo(user.userId, "order-1", "gem.pack", "s1", 5000L, "", "500 gems", "Gem pack");
+        GTSDK.shared.pay(game, item, new PaymentListener() {
+            @Override
+            public void onSuccess() {
+                paid = "paid";
+            }
+
+            @Override
+            public void onProcessing() {
+                paid = "being handled";
+            }
+
+            @Override
+            public void onFail(String message) {
+                paid = "failed: " + message;
+            }
+
+            @Override
+            public void onCancel() {
+                paid = "cancelled";
+            }
+        });
+        Host.launch(game);
+        Host.await(() -> paid != null);
+        System.out.println("payment of " + item.getItemDisplayName() + ": " + paid);
     }
 
     private void login(Activity game) {

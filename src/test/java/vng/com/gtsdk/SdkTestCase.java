@@ -1,7 +1,10 @@
 package vng.com.gtsdk;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -107,5 +110,6 @@ public abstract class SdkTestCase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(which).performClick();
         ShadowDialog.reset();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
