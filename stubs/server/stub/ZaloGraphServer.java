@@ -107,6 +107,9 @@ public class ZaloGraphServer {
                         accepted.put(id);
                     }
                 }
+                if (accepted.length() == 0) {
+                    return new JSONObject().put("error", -201).put("message", "none of the users is a friend");
+                }
                 return new JSONObject().put("to", accepted);
             default:
                 throw new StubServers.Refused(404, "no such call " + path);
