@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -60,8 +61,10 @@ public class ChannelLoginTest extends SdkTestCase {
         assertEquals("zinguser", user.displayName);
         assertNull(MainActivity.currentActivity);
 
-        openLogin();
-        assertEquals(user.userId, UserInfo.loadUserWithType(4).userId);
+        user.logout();
+        button(openLogin(), "Zing ID").performClick();
+        View form = MainActivity.controllers.get(1).view;
+        assertEquals("zinguser", ((EditText) form.findViewById(R.id.txtAccount)).getText().toString());
     }
 
     @Test
