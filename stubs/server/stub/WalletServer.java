@@ -26,7 +26,8 @@ public class WalletServer {
             transactions++;
             return new JSONObject()
                     .put("ErrorCode", balanceCode)
-                    .put("Content", "Your wallet cannot pay " + params.get("Amount") + " for " + params.get("ItemID") + ".")
+                    .put("Content", balanceCode == 3 ? "Paid " + params.get("Amount") + " from your wallet."
+                            : "Your wallet cannot pay " + params.get("Amount") + " for " + params.get("ItemID") + ".")
                     .put("wTransID", "W" + System.currentTimeMillis() + transactions)
                     .put("Embedded_data", "item=" + params.get("ItemID") + ";server=" + params.get("ServerID"));
         }

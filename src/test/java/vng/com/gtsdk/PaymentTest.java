@@ -57,6 +57,7 @@ public class PaymentTest extends SdkTestCase {
     public void walletPaysOnCodeThreeAndOtherCodesCancel() throws Exception {
         WalletServer.balanceCode = 3;
         pay(item("1000"));
+        assertEquals("Paid 5000 from your wallet.", alertMessage());
         pressAlert(AlertDialog.BUTTON_POSITIVE);
         assertEquals("success", answer);
 
