@@ -116,6 +116,14 @@ public class ZaloSocialTest extends SdkTestCase {
         ZaloHelper.requestSendMessage(new String[]{"300001"}, "https://game.example", "Hi", noneFailed);
         assertArrayEquals(new String[]{"300001"}, noneFailed.await().result);
         assertEquals(2, ZaloGraphServer.messages.size());
+
+        Answer<String[]> first = new Answer<>();
+        Answer<String[]> second = new Answer<>();
+        ZaloHelper.requestSendMessage(new String[]{"300001", "300002"}, "https://game.example", "Hi", first);
+        ZaloHelper.requestSendMessage(new String[]{"300001"}, "https://game.example", "Hi", second);
+        Host.await(() -> first.result != null && second.result != null);
+        assertEquals(2, first.result.length);
+        assertArrayEquals(new String[]{"300001"}, second.result);
     }
 
     @Test

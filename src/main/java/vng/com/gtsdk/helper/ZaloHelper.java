@@ -157,22 +157,17 @@ public class ZaloHelper {
     }
 
     /**
-     * Number of answers received for the current requestSendMessage batch; it is reset at the
-     * start of each call.
-     */
-    private static int count = 0;
-    /**
      * Sends one message per friend ID, all at once. Success and failure both count toward max, so
      * onSuccess fires once after every request answers and carries only the IDs that succeeded, in
-     * answer order. With an empty array max is 0, no request is sent and the listener is not
-     * called.
+     * answer order. Each call counts its own answers in count. With an empty array max is 0, no
+     * request is sent and the listener is not called.
      */
     static public void requestSendMessage(final String[] friendIDs, String invite_link, String message, final SocialListener<String[]> listener) {
         String strUrl = ZALO_GRAPH_ROOT + "/me/message";
 
         String access_token = GTZaloSocial.token.getToken();
         final int max = friendIDs.length;
-        count = 0;
+        final int[] count = {0};
         final ArrayList<String> results = new ArrayList<String>();
 
         for (String fr : friendIDs) {
@@ -188,8 +183,8 @@ public class ZaloHelper {
                 public void success(JSONObject object) {
                     results.add(friendID);
 
-                    count++;
-                    if (count == max) {
+                    count[0]++;
+                    if (count[0] == max) {
                         listener.onSuccess(results.toArray(new String[0]));
                     }
                 }
@@ -197,8 +192,8 @@ public class ZaloHelper {
                 @Override
                 public void fail(Error error) {
                     // A failed send still counts; without this the batch would never reach max.
-                    count++;
-                    if (count == max) {
+                    count[0]++;
+                    if (count[0] == max) {
                         listener.onSuccess(results.toArray(new String[0]));
                     }
                 }
