@@ -8,6 +8,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Filter;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +20,9 @@ import org.junit.Test;
 import stub.Host;
 import stub.ZaloGraphServer;
 import stub.ZaloGraphServer.User;
+import vng.com.gtsdk.ViewController.ZaloSelectFriendViewController.Friend;
 import vng.com.gtsdk.core.MainActivity;
+import vng.com.gtsdk.view.SelectFriendAdapter;
 import vng.com.gtsdk.view.SelectFriendView;
 
 public class FriendPickerTest extends SdkTestCase {
@@ -86,6 +93,21 @@ public class FriendPickerTest extends SdkTestCase {
         Host.await(() -> list.getAdapter().getItemCount() == 9);
         search.setText("");
         Host.await(() -> list.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void filteringSkipsTheLoadingRowAndChangesTheListOnlyWhenPublished() throws Exception {
+        Friend lan = new Friend();
+        lan.name = "Lan";
+        SelectFriendAdapter adapter = new SelectFriendAdapter(game, new RecyclerView(game), new ArrayList<>(Arrays.asList(lan, null)));
+        Filter filter = adapter.getFilter();
+        Method performFiltering = filter.getClass().getDeclaredMethod("performFiltering", CharSequence.class);
+        performFiltering.setAccessible(true);
+
+        performFiltering.invoke(filter, "lan");
+        assertEquals(2, adapter.getItemCount());
+        filter.filter("lan");
+        Host.await(() -> adapter.getItemCount() == 1);
     }
 
     @Test

@@ -143,22 +143,24 @@ public class SelectFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // An empty query restores the full list. Otherwise it keeps names containing the
                 // query, ignoring case; for example, "AN" matches "Dan".
                 String charString = charSequence.toString();
+                // performFiltering runs on a worker thread, so it leaves the displayed list alone;
+                // publishResults sets it on the UI thread before refreshing. The loading row
+                // matches no query.
+                ArrayList<Friend> result;
                 if (charString.isEmpty()) {
-                    // performFiltering runs on a worker thread and sets the field here.
-                    // publishResults sets it again on the UI thread before refreshing.
-                    friendsListFillter = friendsList;
+                    result = friendsList;
                 } else {
                     ArrayList<Friend> filteredList = new ArrayList<>();
                     for (Friend row : friendsList) {
-                        if (row.name.toLowerCase().contains(charString.toLowerCase())) {
+                        if (row != null && row.name.toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
 
-                    friendsListFillter = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = friendsListFillter;
+                filterResults.values = result;
                 return filterResults;
             }
 
