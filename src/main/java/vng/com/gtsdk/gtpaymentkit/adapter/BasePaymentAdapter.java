@@ -6,6 +6,7 @@ import java.lang.reflect.Constructor;
 
 import vng.com.gtsdk.GTSDK;
 import vng.com.gtsdk.core.MainActivity;
+import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.model.PaymentInfo;
 import vng.com.gtsdk.core.model.RewardInfo;
 import vng.com.gtsdk.gtpaymentkit.listener.CheckHasRewardListener;
@@ -50,7 +51,7 @@ abstract public class BasePaymentAdapter {
             Object object = constructor.newInstance();
             result = (BasePaymentAdapter) object;
         } catch (Exception e) {
-
+            Utils.throwException(e);
         }
         return result;
     }

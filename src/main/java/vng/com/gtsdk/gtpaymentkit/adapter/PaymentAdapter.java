@@ -214,8 +214,8 @@ public class PaymentAdapter extends BasePaymentAdapter {
                     Utils.printLog("Starting write log in the second time");
                     Tracker.SendAFLogTracking(
                             Utils.getActivity(),
-                            _amountStore,
                             _payload,
+                            _amountStore,
                             pPaymentResult.channelID,   // channel id
                             info.getItemID(),   // SKU
                             "VND");
