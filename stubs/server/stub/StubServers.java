@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpsServer;
 import org.conscrypt.Conscrypt;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -74,7 +73,7 @@ public class StubServers {
         JSONObject answer;
         try {
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-            params.putAll(parse(new String(read(exchange.getRequestBody()), "UTF-8")));
+            params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
             String host = exchange.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
             String path = exchange.getRequestURI().getPath();
             synchronized (StubServers.class) {
@@ -116,12 +115,6 @@ public class StubServers {
             }
         }
         return params;
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        in.transferTo(bytes);
-        return bytes.toByteArray();
     }
 
     /** Pages a list by the request's offset and limit. */
