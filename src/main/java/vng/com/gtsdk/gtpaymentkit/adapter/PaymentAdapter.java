@@ -20,9 +20,9 @@ import vn.zg.py.zmpsdk.listener.ZPPaymentListener;
 import vn.zg.py.zmpsdk.utils.HMACUtil;
 
 import vng.com.gtsdk.GTSDK;
+import vng.com.gtsdk.core.helper.Signature;
 import vng.com.gtsdk.core.helper.Tracker;
 import vng.com.gtsdk.core.helper.Utils;
-import vng.com.gtsdk.core.helper.nH;
 import vng.com.gtsdk.core.model.PaymentInfo;
 import vng.com.gtsdk.core.model.RewardInfo;
 import vng.com.gtsdk.core.network.Request;
@@ -58,7 +58,7 @@ public class PaymentAdapter extends BasePaymentAdapter {
         GTSDK.shared.showHub();
         Utils.printLog("Starting balance checking...");
 
-        String sig = nH.a(new String[]{paymentInfo.getUserID(), paymentInfo.getAppTransID(), paymentInfo.getItemID(), paymentInfo.getServerID(), GTSDK.shared.gameInfo.gameID, paymentInfo.getAmount().toString(), GTSDK.shared.gameInfo.secrectKey});
+        String sig = Signature.md5(new String[]{paymentInfo.getUserID(), paymentInfo.getAppTransID(), paymentInfo.getItemID(), paymentInfo.getServerID(), GTSDK.shared.gameInfo.gameID, paymentInfo.getAmount().toString(), GTSDK.shared.gameInfo.secrectKey});
 
         final HashMap<String, String> params = new HashMap();
         params.put("UserID", paymentInfo.getUserID());
@@ -265,7 +265,7 @@ public class PaymentAdapter extends BasePaymentAdapter {
         final HashMap<String, String> params = new HashMap();
         params.put("UserID", info.getUserID());
         params.put("TransactionID", info.getAppTransID());
-        params.put("Sig", nH.a(new String[]{info.getUserID(), info.getAppTransID()}));
+        params.put("Sig", Signature.md5(new String[]{info.getUserID(), info.getAppTransID()}));
 
         String url = getWalletRoot() + "/check_memcache.php";
 

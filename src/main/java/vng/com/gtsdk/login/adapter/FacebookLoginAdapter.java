@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import vng.com.gtsdk.GTSDK;
 import vng.com.gtsdk.GTSocialManager;
 import vng.com.gtsdk.R;
-import vng.com.gtsdk.core.helper.AI;
+import vng.com.gtsdk.core.helper.UserRequest;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.login.adapter.LoginAdapter;
 import vng.com.gtsdk.core.login.adapter.LoginListener;
@@ -114,7 +114,7 @@ public class FacebookLoginAdapter extends LoginAdapter{
 		String oauthCode = userInfo.oauthen;
 		String timestamp = Utils.getTimeStamp();
 		// The same five values fed to the signature are also sent as separate parameters.
-		String sig = AI.jdwp(new String[]{gameID, useID, oauthCode, zaloApp, timestamp});
+		String sig = UserRequest.sign(new String[]{gameID, useID, oauthCode, zaloApp, timestamp});
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userID", useID);
 		params.put("oauthCode", oauthCode);
@@ -122,7 +122,7 @@ public class FacebookLoginAdapter extends LoginAdapter{
 		params.put("sig", sig);
 		params.put("gameID", gameID);
 		params.put("appID", zaloApp);
-		params.put("ver", AI.prt("1.2.3"));
+		params.put("ver", UserRequest.version("1.2.3"));
 
 		String sessionURL = Utils.getUserURL() + "/api/login/createGameSession/facebook";
 
@@ -196,7 +196,7 @@ public class FacebookLoginAdapter extends LoginAdapter{
 		String deviceID = Utils.getDeviceID();
 		String timestamp = Utils.getTimeStamp();
 		// deviceID is sent but is not part of the signed values.
-		String sig = AI.jdwp(new String[]{gameID, userID, token, timestamp});
+		String sig = UserRequest.sign(new String[]{gameID, userID, token, timestamp});
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("deviceID", deviceID);
 		params.put("timestamp", timestamp);
@@ -204,7 +204,7 @@ public class FacebookLoginAdapter extends LoginAdapter{
 		params.put("gameID", gameID);
 		params.put("socialID", userID);
 		params.put("oauthCode", token);
-		params.put("ver", AI.prt("1.2.3"));
+		params.put("ver", UserRequest.version("1.2.3"));
 
 		String createURL = Utils.getUserURL() + "/api/login/createUser/facebook";
 

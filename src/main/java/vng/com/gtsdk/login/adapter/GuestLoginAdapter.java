@@ -5,7 +5,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import vng.com.gtsdk.GTSDK;
-import vng.com.gtsdk.core.helper.AI;
+import vng.com.gtsdk.core.helper.UserRequest;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.login.adapter.LoginAdapter;
 import vng.com.gtsdk.core.login.adapter.LoginListener;
@@ -24,14 +24,14 @@ public class GuestLoginAdapter extends LoginAdapter {
         final String gameID = GTSDK.shared.gameInfo.gameID;
         final String deviceID = Utils.getDeviceID();
         final String timestamp = Utils.getTimeStamp();
-        final String sig = AI.jdwp(new String[]{gameID, deviceID, timestamp});
+        final String sig = UserRequest.sign(new String[]{gameID, deviceID, timestamp});
 
         HashMap<String, String> params = new HashMap<>();
         params.put("deviceID", deviceID);
         params.put("timestamp", timestamp);
         params.put("sig", sig);
         params.put("gameID", gameID);
-        params.put("ver", AI.prt("1.2.3"));
+        params.put("ver", UserRequest.version("1.2.3"));
 
         String URL = Utils.getUserURL() + "/api/login/createUser/guest";
 
@@ -103,7 +103,7 @@ public class GuestLoginAdapter extends LoginAdapter {
         final String zaloAppId = "1";
         final String timeStamp = Utils.getTimeStamp();
 
-        final String sig = AI.jdwp(new String[]{gameID, userId, zaloAppId, timeStamp});
+        final String sig = UserRequest.sign(new String[]{gameID, userId, zaloAppId, timeStamp});
 
         HashMap<String, String> params = new HashMap<>();
         params.put("deviceID", Utils.getDeviceID());
@@ -112,7 +112,7 @@ public class GuestLoginAdapter extends LoginAdapter {
         params.put("gameID", gameID);
         params.put("userID", userId);
         params.put("appID", zaloAppId);
-        params.put("ver", AI.prt("1.2.3"));
+        params.put("ver", UserRequest.version("1.2.3"));
 
         String URL = Utils.getUserURL() + "/api/login/createGameSession/guest";
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import vng.com.gtsdk.GTSDK;
 import vng.com.gtsdk.GTSocialManager;
 import vng.com.gtsdk.R;
-import vng.com.gtsdk.core.helper.AI;
+import vng.com.gtsdk.core.helper.UserRequest;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.login.adapter.LoginAdapter;
 import vng.com.gtsdk.core.login.adapter.LoginListener;
@@ -62,7 +62,7 @@ public class ZaloLoginAdapter extends LoginAdapter {
         final String timestamp = Utils.getTimeStamp();
         final String zaloApp = "" + ZaloSDK.Instance.getAppID();
         final String gameID = GTSDK.shared.gameInfo.gameID;
-        final String sig  = AI.jdwp(new String[]{gameID, info.userId, info.oauthen, zaloApp, timestamp});
+        final String sig  = UserRequest.sign(new String[]{gameID, info.userId, info.oauthen, zaloApp, timestamp});
 
         HashMap<String, String> params = new HashMap<>();
         params.put("userID", info.userId);
@@ -71,7 +71,7 @@ public class ZaloLoginAdapter extends LoginAdapter {
         params.put("sig", sig);
         params.put("appID", zaloApp);
         params.put("gameID", gameID);
-        params.put("ver", AI.prt("1.2.3"));
+        params.put("ver", UserRequest.version("1.2.3"));
 
         String URL = Utils.getUserURL() + "/api/login/createGameSession/zalo";
 
@@ -132,7 +132,7 @@ public class ZaloLoginAdapter extends LoginAdapter {
         final String zaloApp = "" + ZaloSDK.Instance.getAppID();
         final String oauthcode = ZaloSDK.Instance.getOAuthCode();
         final String timestamp = Utils.getTimeStamp();
-        final String sig = AI.jdwp(new String[]{gameID, socialID, oauthcode, zaloApp, timestamp});
+        final String sig = UserRequest.sign(new String[]{gameID, socialID, oauthcode, zaloApp, timestamp});
 
         HashMap<String, String> params = new HashMap<>();
         params.put("deviceID", Utils.getDeviceID());
@@ -142,7 +142,7 @@ public class ZaloLoginAdapter extends LoginAdapter {
         params.put("socialID", socialID);
         params.put("appID", zaloApp);
         params.put("oauthCode", oauthcode);
-        params.put("ver", AI.prt("1.2.3"));
+        params.put("ver", UserRequest.version("1.2.3"));
 
         String URL = Utils.getUserURL() + "/api/login/createUser/zalo";
 

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import vng.com.gtsdk.GTSDK;
-import vng.com.gtsdk.core.helper.AI;
+import vng.com.gtsdk.core.helper.UserRequest;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.login.adapter.LoginAdapter;
 import vng.com.gtsdk.core.login.adapter.LoginListener;
@@ -37,7 +37,7 @@ public class ZingLoginAdapter extends LoginAdapter implements ZingLoginViewContr
         final String zaloAppID = "1";
         final String timestamp = Utils.getTimeStamp();
 
-        final String sig = AI.jdwp(new String[]{gameID, userID, oauthCode, zaloAppID, timestamp});
+        final String sig = UserRequest.sign(new String[]{gameID, userID, oauthCode, zaloAppID, timestamp});
 
         HashMap<String, String> params = new HashMap<>();
 
@@ -47,7 +47,7 @@ public class ZingLoginAdapter extends LoginAdapter implements ZingLoginViewContr
         params.put("sig", sig);
         params.put("gameID", gameID);
         params.put("appID", zaloAppID);
-        params.put("ver", AI.prt("1.2.3"));
+        params.put("ver", UserRequest.version("1.2.3"));
 
         String URL = Utils.getUserURL() + "/api/login/createGameSession/zing";
 
@@ -116,7 +116,7 @@ public class ZingLoginAdapter extends LoginAdapter implements ZingLoginViewContr
 
         final String gameID = GTSDK.shared.gameInfo.gameID;
         String timeStamp = Utils.getTimeStamp();
-        String sig = AI.jdwp(new String[]{gameID, userName, password_md5, timeStamp});
+        String sig = UserRequest.sign(new String[]{gameID, userName, password_md5, timeStamp});
 
         HashMap<String, String> params = new HashMap<>();
 
@@ -126,7 +126,7 @@ public class ZingLoginAdapter extends LoginAdapter implements ZingLoginViewContr
         params.put("sig", sig);
         params.put("gameID", gameID);
         params.put("game_version", GTSDK.shared.gameInfo.gameVersion);
-        params.put("ver", AI.prt("1.2.3"));
+        params.put("ver", UserRequest.version("1.2.3"));
 
         String URL = Utils.getUserURL() + "/api/login/auth/zing";
 

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import vng.com.gtsdk.GTSDK;
 import vng.com.gtsdk.R;
 import vng.com.gtsdk.core.ViewController;
-import vng.com.gtsdk.core.helper.AI;
+import vng.com.gtsdk.core.helper.UserRequest;
 import vng.com.gtsdk.core.helper.Utils;
 import vng.com.gtsdk.core.login.adapter.LoginAdapter;
 import vng.com.gtsdk.core.login.adapter.LoginListener;
@@ -47,8 +47,8 @@ public class BaseLoginViewController extends ViewController implements LoginList
         HashMap<String, String> params = new HashMap<>();
         params.put("gameID", gameID);
         params.put("timestamp", timestamp);
-        params.put("sig", AI.jdwp(new String[]{gameID, timestamp}));
-        params.put("ver", AI.prt("1.2.3"));
+        params.put("sig", UserRequest.sign(new String[]{gameID, timestamp}));
+        params.put("ver", UserRequest.version("1.2.3"));
 
         Request.get(Utils.getUserURL() + "/api/login/bootstrap", params, new RequestListener() {
             @Override

@@ -3,8 +3,8 @@ package vng.com.gtsdk.core.helper;
 /**
  * The signature of a wallet request: md5 over its values in order.
  */
-public class nH {
-    public static String a(String[] values) {
+public class Signature {
+    public static String md5(String[] values) {
         StringBuilder text = new StringBuilder();
         for (String value : values) {
             text.append(value);
