@@ -40,7 +40,7 @@ public class ZaloSelectFriendViewController extends ViewController {
         this.type = type;
         this.listener = selectListener;
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rvFriends);
+        RecyclerView recyclerView = view.findViewById(R.id.rvFriends);
         recyclerView.setLayoutManager(new LinearLayoutManager(Utils.getActivity()));
         adapter = new SelectFriendAdapter(Utils.getActivity(), recyclerView, friends);
         recyclerView.setAdapter(adapter);

@@ -225,7 +225,7 @@ public class SelectFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.GTItemLoading_progressBar);
+            progressBar = itemView.findViewById(R.id.GTItemLoading_progressBar);
         }
     }
 

@@ -82,7 +82,7 @@ public class SelectFriendView extends RelativeLayout implements SelectFriendList
          friendSelected = new ArrayList<>();
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.gt_select_friend_view, this, true);
-         btnSelect = (Button) findViewById(R.id.btnSelect);
+         btnSelect = findViewById(R.id.btnSelect);
          btnSelect.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class SelectFriendView extends RelativeLayout implements SelectFriendList
             // listener therefore also drops the row the adapter shows after its refresh.
             friendSelected = listFriend;
             DisplayFriendAdapter mRcvAdapter = new DisplayFriendAdapter(Utils.getActivity(), listFriend);
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.GTSelectFriend_rvDisplayFriends);
+            RecyclerView recyclerView = findViewById(R.id.GTSelectFriend_rvDisplayFriends);
             // number of columns
             final int mNoOfColumns = 4;
             GridLayoutManager layoutManager = new GridLayoutManager(Utils.getActivity(), mNoOfColumns);

@@ -37,7 +37,7 @@ public class ZingLoginViewController extends ViewController{
 			}
 		});
 		
-		Button btnLogin = (Button)view.findViewById(R.id.btnLogin);
+		Button btnLogin = view.findViewById(R.id.btnLogin);
 		btnLogin.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -83,13 +83,13 @@ public class ZingLoginViewController extends ViewController{
 	@Override
 	protected void setupLocalizable() {
 		//localizable the controller
-		TextView lblTitle = (TextView) view.findViewById(R.id.lblTitle);
+		TextView lblTitle = view.findViewById(R.id.lblTitle);
 		lblTitle.setText(R.string.screen_title_zingid);
 		
-		TextView lblBack = (TextView) view.findViewById(R.id.tvBack);
+		TextView lblBack = view.findViewById(R.id.tvBack);
 		lblBack.setText(R.string.button_back);
 		
-		txtAccount = (EditText) view.findViewById(R.id.txtAccount);
+		txtAccount = view.findViewById(R.id.txtAccount);
 		txtAccount.setHint(R.string.hint_enter_accout);
 		// Prefills the last stored Zing user name. When the load returns null, the field keeps
 		// only its hint.
@@ -98,7 +98,7 @@ public class ZingLoginViewController extends ViewController{
 			txtAccount.setText(latestZingID);
 		}
 		
-		txtPass = (EditText) view.findViewById(R.id.txtPassword);
+		txtPass = view.findViewById(R.id.txtPassword);
 		txtPass.setHint(R.string.hint_enter_password);
 	}
 

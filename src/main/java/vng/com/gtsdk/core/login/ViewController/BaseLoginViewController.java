@@ -33,7 +33,7 @@ public class BaseLoginViewController extends ViewController implements LoginList
 
     public BaseLoginViewController(int layout) {
         super(layout);
-        buttons = (LinearLayout) view.findViewById(R.id.layoutLoginButtons);
+        buttons = view.findViewById(R.id.layoutLoginButtons);
     }
 
     /**
