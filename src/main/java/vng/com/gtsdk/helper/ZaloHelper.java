@@ -170,11 +170,10 @@ public class ZaloHelper {
         final int[] count = {0};
         final ArrayList<String> results = new ArrayList<String>();
 
-        for (String fr : friendIDs) {
+        for (final String friendID : friendIDs) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("access_token", access_token);
             params.put("message", message);
-            final String friendID = fr;
             params.put("to", friendID);
             params.put("link", invite_link);
 

@@ -137,7 +137,7 @@ public class SelectFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // An empty query restores the full list. Otherwise it keeps names containing the
@@ -172,7 +172,6 @@ public class SelectFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 notifyDataSetChanged();
             }
         };
-        return filter;
     }
 
     public boolean isLoading() {

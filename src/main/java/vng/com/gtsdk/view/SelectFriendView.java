@@ -16,7 +16,6 @@ import vng.com.gtsdk.ViewController.ZaloSelectFriendViewController;
 import vng.com.gtsdk.ViewController.ZaloSelectFriendViewController.Friend;
 import vng.com.gtsdk.ViewController.ZaloSelectFriendViewController.SelectFriendListener;
 import vng.com.gtsdk.core.helper.Utils;
-import vng.com.gtsdk.core.model.SocialUserInfo;
 import vng.com.gtsdk.core.social.SocialModule.SocialFriendType;
 import vng.com.gtsdk.gtzalokit.R;
 import vng.com.gtsdk.view.DisplayFriendAdapter.DeleteItemFriendListener;
@@ -67,7 +66,6 @@ public class SelectFriendView extends RelativeLayout implements SelectFriendList
         String[] arr = new String[nbFriends];
         for (int i = 0 ; i < nbFriends; i++) {
             Friend fr = friendSelected.get(i);
-            SocialUserInfo info = new SocialUserInfo();
             arr[i] = fr.userID;
         }
         return arr;

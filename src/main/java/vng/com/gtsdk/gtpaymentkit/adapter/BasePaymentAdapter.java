@@ -48,8 +48,7 @@ abstract public class BasePaymentAdapter {
             Constructor<?> constructor = klass.getConstructor();
             constructor.setAccessible(true);
 
-            Object object = constructor.newInstance();
-            result = (BasePaymentAdapter) object;
+            result = (BasePaymentAdapter) constructor.newInstance();
         } catch (Exception e) {
             Utils.throwException(e);
         }

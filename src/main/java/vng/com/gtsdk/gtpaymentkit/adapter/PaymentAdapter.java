@@ -60,7 +60,7 @@ public class PaymentAdapter extends BasePaymentAdapter {
 
         String sig = Signature.md5(new String[]{paymentInfo.getUserID(), paymentInfo.getAppTransID(), paymentInfo.getItemID(), paymentInfo.getServerID(), GTSDK.shared.gameInfo.gameID, paymentInfo.getAmount().toString(), GTSDK.shared.gameInfo.secrectKey});
 
-        final HashMap<String, String> params = new HashMap();
+        final HashMap<String, String> params = new HashMap<>();
         params.put("UserID", paymentInfo.getUserID());
         params.put("ItemID", paymentInfo.getItemID());
         params.put("ServerID", paymentInfo.getServerID());
@@ -190,14 +190,13 @@ public class PaymentAdapter extends BasePaymentAdapter {
 
                 try {
 
-                    DPayload payload = new DPayload();
-                    DPayload parsed = payload.fromJsonString(pPaymentResult.purchase.getDeveloperPayload());
+                    DPayload parsed = new DPayload().fromJsonString(pPaymentResult.purchase.getDeveloperPayload());
 
                     String currency = parsed.currency;
                     _payload = parsed.amount;
 
                     // Price in micro units, truncated to whole units
-                    _amountStore = String.valueOf(Double.valueOf(Double.valueOf(parsed.amountMicro) / 1000000).longValue());
+                    _amountStore = String.valueOf((long) (Double.parseDouble(parsed.amountMicro) / 1000000));
 
                     Tracker.SendAFLogTracking(
                             Utils.getActivity(),
@@ -262,7 +261,7 @@ public class PaymentAdapter extends BasePaymentAdapter {
     private void checkMemcache(final PaymentInfo info, final Boolean retry) {
         GTSDK.shared.showHub();
 
-        final HashMap<String, String> params = new HashMap();
+        final HashMap<String, String> params = new HashMap<>();
         params.put("UserID", info.getUserID());
         params.put("TransactionID", info.getAppTransID());
         params.put("Sig", Signature.md5(new String[]{info.getUserID(), info.getAppTransID()}));
@@ -392,8 +391,7 @@ public class PaymentAdapter extends BasePaymentAdapter {
                 .append(buildItemMac(pPaymentInfo.items)).append('|')
                 .append(pPaymentInfo.embedData);
 
-        String result = HMACUtil.HMacHexStringEncode(HMACUtil.HMACS.get(pSecurityMode), pSecretKey, stringBuilder.toString());
-        return result;
+        return HMACUtil.HMacHexStringEncode(HMACUtil.HMACS.get(pSecurityMode), pSecretKey, stringBuilder.toString());
     }
 
 

@@ -107,11 +107,10 @@ public class FacebookLoginAdapter extends LoginAdapter{
 	public void updateSession(final UserInfo info, LoginListener listener) {
 		super.updateSession(info, listener);
 
-		final UserInfo userInfo = info;
 		String gameID = GTSDK.shared.gameInfo.gameID;
 		String zaloApp = "1";
-		String useID = userInfo.userId;
-		String oauthCode = userInfo.oauthen;
+		String useID = info.userId;
+		String oauthCode = info.oauthen;
 		String timestamp = Utils.getTimeStamp();
 		// The same five values fed to the signature are also sent as separate parameters.
 		String sig = UserRequest.sign(new String[]{gameID, useID, oauthCode, zaloApp, timestamp});
@@ -139,19 +138,19 @@ public class FacebookLoginAdapter extends LoginAdapter{
 						if(object.has("data")) {
 							JSONObject data = object.optJSONObject("data");
 							if(data.has("userID")) {
-								userInfo.userId = data.optString("userID");
+								info.userId = data.optString("userID");
 							}
 							if(data.has("sessionID")) {
-								userInfo.sessionId = data.optString("sessionID");
+								info.sessionId = data.optString("sessionID");
 							}
 
 							if(data.has("map")) {
 								String bMap = data.optString("map");
 								// parseBoolean gives true only for "true", ignoring case; anything
 								// else gives false.
-								userInfo.map = Boolean.parseBoolean(bMap);
+								info.map = Boolean.parseBoolean(bMap);
 							}
-							userInfo.lastupdateSession = System.currentTimeMillis();
+							info.lastupdateSession = System.currentTimeMillis();
 
 							// save extInfo
 							if (data.has("extInfo")) {
@@ -160,9 +159,9 @@ public class FacebookLoginAdapter extends LoginAdapter{
 							}
 							// The user is saved before onSuccess, so the listener sees the stored
 							// state.
-							userInfo.save();
+							info.save();
 
-							FacebookLoginAdapter.this.listener.onSuccess(userInfo);
+							FacebookLoginAdapter.this.listener.onSuccess(info);
 						}
 					} else {
 						String mess = "";

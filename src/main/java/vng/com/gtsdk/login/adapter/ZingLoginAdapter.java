@@ -107,11 +107,10 @@ public class ZingLoginAdapter extends LoginAdapter implements ZingLoginViewContr
     }
 
     @Override
-    public void login(final String email, String password) {
+    public void login(final String userName, String password) {
 
         GTSDK.shared.showHub();
 
-        final String userName = email;
         String password_md5 = Utils.md5(password);
 
         final String gameID = GTSDK.shared.gameInfo.gameID;
