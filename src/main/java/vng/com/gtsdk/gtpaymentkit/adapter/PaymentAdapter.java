@@ -185,23 +185,23 @@ public class PaymentAdapter extends BasePaymentAdapter {
 
                 Utils.printLog("IAP Complete");
                 checkMemcache(info);
-                String _amountStore = "";
-                String _payload = "";
+                String amountStore = "";
+                String revenue = "";
 
                 try {
 
                     DPayload parsed = new DPayload().fromJsonString(pPaymentResult.purchase.getDeveloperPayload());
 
                     String currency = parsed.currency;
-                    _payload = parsed.amount;
+                    revenue = parsed.amount;
 
                     // Price in micro units, truncated to whole units
-                    _amountStore = String.valueOf((long) (Double.parseDouble(parsed.amountMicro) / 1000000));
+                    amountStore = String.valueOf((long) (Double.parseDouble(parsed.amountMicro) / 1000000));
 
                     Tracker.SendAFLogTracking(
                             Utils.getActivity(),
-                            _payload,
-                            _amountStore,
+                            revenue,
+                            amountStore,
                             pPaymentResult.channelID,   // channel id
                             info.getItemID(),   // SKU
                             (TextUtils.isEmpty(currency) ? "VND" : currency));
@@ -213,8 +213,8 @@ public class PaymentAdapter extends BasePaymentAdapter {
                     Utils.printLog("Starting write log in the second time");
                     Tracker.SendAFLogTracking(
                             Utils.getActivity(),
-                            _payload,
-                            _amountStore,
+                            revenue,
+                            amountStore,
                             pPaymentResult.channelID,   // channel id
                             info.getItemID(),   // SKU
                             "VND");

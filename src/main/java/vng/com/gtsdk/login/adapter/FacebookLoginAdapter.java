@@ -38,9 +38,9 @@ public class FacebookLoginAdapter extends LoginAdapter{
 
 		// The module is looked up by the name "Facebook". When it is absent, the exception goes to
 		// Utils.throwException and no callback fires.
-		GTFacebookSocial FS = (GTFacebookSocial)GTSocialManager.shared.getModule("Facebook");
-		if(FS != null) {
-			FS.login(new SocialListener<HashMap<String, Object>>() {
+		GTFacebookSocial facebookSocial = (GTFacebookSocial)GTSocialManager.shared.getModule("Facebook");
+		if(facebookSocial != null) {
+			facebookSocial.login(new SocialListener<HashMap<String, Object>>() {
 				@Override
 				public void onSuccess(HashMap<String, Object> result) {
 					// id, name and token_for_business are required. A missing one, or a null
@@ -56,9 +56,9 @@ public class FacebookLoginAdapter extends LoginAdapter{
 										try {
 											String userID = object.getString("id");
 											String userName = object.getString("name");
-											String tokenForBussiness = object.getString("token_for_business");
+											String tokenForBusiness = object.getString("token_for_business");
 											String email = object.optString("email", "");
-											requestCreateUser(userID, email, userName, tokenForBussiness);
+											requestCreateUser(userID, email, userName, tokenForBusiness);
 										} catch (JSONException e) {
 											FacebookLoginAdapter.this.listener.onFail(new Error("Get facebook token for business fail"));
 										}
@@ -108,19 +108,19 @@ public class FacebookLoginAdapter extends LoginAdapter{
 		super.updateSession(info, listener);
 
 		String gameID = GTSDK.shared.gameInfo.gameID;
-		String zaloApp = "1";
-		String useID = info.userId;
+		String appID = "1";
+		String userID = info.userId;
 		String oauthCode = info.oauthen;
 		String timestamp = Utils.getTimeStamp();
 		// The same five values fed to the signature are also sent as separate parameters.
-		String sig = UserRequest.sign(new String[]{gameID, useID, oauthCode, zaloApp, timestamp});
+		String sig = UserRequest.sign(new String[]{gameID, userID, oauthCode, appID, timestamp});
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userID", useID);
+		params.put("userID", userID);
 		params.put("oauthCode", oauthCode);
 		params.put("timestamp", timestamp);
 		params.put("sig", sig);
 		params.put("gameID", gameID);
-		params.put("appID", zaloApp);
+		params.put("appID", appID);
 		params.put("ver", UserRequest.version("1.2.3"));
 
 		String sessionURL = Utils.getUserURL() + "/api/login/createGameSession/facebook";

@@ -100,10 +100,10 @@ public class GuestLoginAdapter extends LoginAdapter {
 
         final String gameID = GTSDK.shared.gameInfo.gameID;
         final String userId = info.userId;
-        final String zaloAppId = "1";
+        final String appID = "1";
         final String timeStamp = Utils.getTimeStamp();
 
-        final String sig = UserRequest.sign(new String[]{gameID, userId, zaloAppId, timeStamp});
+        final String sig = UserRequest.sign(new String[]{gameID, userId, appID, timeStamp});
 
         HashMap<String, String> params = new HashMap<>();
         params.put("deviceID", Utils.getDeviceID());
@@ -111,7 +111,7 @@ public class GuestLoginAdapter extends LoginAdapter {
         params.put("sig", sig);
         params.put("gameID", gameID);
         params.put("userID", userId);
-        params.put("appID", zaloAppId);
+        params.put("appID", appID);
         params.put("ver", UserRequest.version("1.2.3"));
 
         String URL = Utils.getUserURL() + "/api/login/createGameSession/guest";

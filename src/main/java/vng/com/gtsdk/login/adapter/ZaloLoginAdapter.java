@@ -26,10 +26,10 @@ public class ZaloLoginAdapter extends LoginAdapter {
     public void create(final LoginListener listener) {
         super.create(listener);
 
-        GTZaloSocial ZS = (GTZaloSocial)GTSocialManager.shared.getModule("Zalo");
-        if (ZS != null) {
+        GTZaloSocial zaloSocial = (GTZaloSocial)GTSocialManager.shared.getModule("Zalo");
+        if (zaloSocial != null) {
 
-            ZS.login(new SocialListener<HashMap<String, Object>>() {
+            zaloSocial.login(new SocialListener<HashMap<String, Object>>() {
                 @Override
                 public void onSuccess(HashMap<String, Object> result) {
                     requestCreateUser();

@@ -34,10 +34,10 @@ public class ZingLoginAdapter extends LoginAdapter implements ZingLoginViewContr
         final String gameID = GTSDK.shared.gameInfo.gameID;
         final String userID = info.userId;
         final String oauthCode = info.oauthen;
-        final String zaloAppID = "1";
+        final String appID = "1";
         final String timestamp = Utils.getTimeStamp();
 
-        final String sig = UserRequest.sign(new String[]{gameID, userID, oauthCode, zaloAppID, timestamp});
+        final String sig = UserRequest.sign(new String[]{gameID, userID, oauthCode, appID, timestamp});
 
         HashMap<String, String> params = new HashMap<>();
 
@@ -46,7 +46,7 @@ public class ZingLoginAdapter extends LoginAdapter implements ZingLoginViewContr
         params.put("timestamp", timestamp);
         params.put("sig", sig);
         params.put("gameID", gameID);
-        params.put("appID", zaloAppID);
+        params.put("appID", appID);
         params.put("ver", UserRequest.version("1.2.3"));
 
         String URL = Utils.getUserURL() + "/api/login/createGameSession/zing";
