@@ -86,7 +86,7 @@ public class PaymentAdapter extends BasePaymentAdapter {
                     paymentInfo.setAppTransID(object.getString("wTransID"));
                     final String Embedded_data = object.getString("Embedded_data");
                     switch (errorCode) {
-                        case 1:
+                        case POPUP_SHOW:
                             String title = Utils.getString(R.string.title_annouce);
                             String cancel = Utils.getString(R.string.button_cancel);
                             String recharge = Utils.getString(R.string.button_recharge_money);
@@ -102,10 +102,10 @@ public class PaymentAdapter extends BasePaymentAdapter {
                                 }
                             });
                             break;
-                        case 2:
+                        case ZALO_FORM_SHOW:
                             pay(paymentInfo, Embedded_data);
                             break;
-                        case 3:
+                        case ORDER_SUCCESS:
                             Utils.showAlert(content, R.string.button_ok, new GTDialog.GTDialogAction() {
                                 @Override
                                 public void handle() {
@@ -316,7 +316,7 @@ public class PaymentAdapter extends BasePaymentAdapter {
 
                         case KEY_EXIST: {
 
-                            if (ErrorCodeBilling == 3) {
+                            if (ErrorCodeBilling == ORDER_SUCCESS) {
                                 Utils.showAlert(content, R.string.button_ok, new GTDialog.GTDialogAction() {
                                     @Override
                                     public void handle() {
